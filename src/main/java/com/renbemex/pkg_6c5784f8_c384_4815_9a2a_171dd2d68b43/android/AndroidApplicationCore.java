@@ -182,7 +182,9 @@ public class AndroidApplicationCore extends BaseApplicationCore {
     @Override
     protected void performLaunch() {
         LOG.debug("Launching Android Application");
-        this.engine.launchSplashForm();
+        if (!isRestart) {
+        	this.engine.launchSplashForm();
+        }
     }
 
     public void sendEmail(String address, String subject, String body) {

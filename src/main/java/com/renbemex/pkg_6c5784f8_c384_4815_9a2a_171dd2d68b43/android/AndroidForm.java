@@ -252,6 +252,7 @@ public abstract class AndroidForm extends Activity implements IDisplayableForm
 			{
 				bw = Math.min(dm.widthPixels, bitmap.getWidth());
 				bh = bitmap.getHeight();
+				mBannerView.setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bw, bh));
 			}
 		
 		} 

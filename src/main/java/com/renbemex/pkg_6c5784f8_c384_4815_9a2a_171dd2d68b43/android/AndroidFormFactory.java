@@ -20,10 +20,10 @@ public class AndroidFormFactory extends MapBasedFormFactory
 	private AndroidFormFactory()
 	{
 		// Maps spec keys to form classes. Several keys share one class.
-		addForm("ColListView",   AndroidListView.class);
+		addForm("ColListView",   AndroidImageListView.class);
 		addForm("ImageListView", AndroidImageListView.class);
 		addForm("ImageScrollView", AndroidImageScrollView.class);
-		addForm("ListView",       AndroidListView.class);
+		addForm("ListView",       AndroidImageListView.class);
 		addForm("SnippetView",    AndroidSnippetView.class);		
 		addForm("TextView",       AndroidTextView.class);
 		addForm("UpdateView",     AndroidUpdateView.class);

@@ -30,7 +30,8 @@ public class AndroidCompressService implements ICompressService {
 	      while ((n = zipinputstream.read(buffer, 0, buffer.length)) > 0) {
 	         bytearrayoutputstream.write(buffer, 0, n);
 	      }
-	    	buf = bytearrayoutputstream.toByteArray();
+	      byte[] result = bytearrayoutputstream.toByteArray();
+	      System.arraycopy(result, 0, buf, 0, Math.min(result.length, buf.length));
 	      bytearrayoutputstream.close();
 	      zipinputstream.close();
 	    } catch (Exception ex) {

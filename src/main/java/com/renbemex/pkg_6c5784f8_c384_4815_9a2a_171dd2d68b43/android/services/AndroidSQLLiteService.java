@@ -149,7 +149,7 @@ public class AndroidSQLLiteService implements ISQLLiteService {
 			String selection, String sortBy, String limit){
 		Hashtable data = new Hashtable();
 		openDb(appId);
-		Cursor c = mDb.query(table, columns, selection , null, sortBy, null, limit);
+		Cursor c = mDb.query(table, columns, selection , null, null, null, sortBy, limit);
 
 		// Only the first matching row is read. With no match, an empty Hashtable is returned.
 		if (c.moveToFirst()) {
@@ -179,7 +179,7 @@ public class AndroidSQLLiteService implements ISQLLiteService {
 		if (itemsPerQuery > 0 && start >= 0){
 			offset = start+","+itemsPerQuery;
 		}
-		Cursor c = mDb.query(table, columns, selection , null, sortBy, null, limit, offset);
+		Cursor c = mDb.query(table, columns, selection , null, null, null, sortBy, offset != null ? offset : limit);
 		try {
 			while (c.moveToNext()) {
 				Hashtable row = new Hashtable();
