@@ -100,6 +100,7 @@ public class AndroidApplicationCore extends BaseApplicationCore {
 		Intent i = new Intent();
 		i.setAction(Intent.ACTION_MAIN);
 		i.addCategory(Intent.CATEGORY_HOME);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		getContext().startActivity(i);
 	}

@@ -178,9 +178,6 @@ public abstract class AndroidForm extends Activity implements IDisplayableForm
 			setCore(savedInstanceState);
 		}
 
-		if(!(mSpecs == null || mSpecs.getTitle() == null))
-			setTitle(mSpecs.getTitle());
-		
 		// From here mSpecs is used without a null check. It must have been set by the factory, the
 		// current form or the saved state.
 		setmMenuItems(mSpecs.getMenuDetails());
