@@ -73,7 +73,7 @@ public class AppsMgr implements IUpdateEventListener {
 
 	public synchronized void removeApp(String uuid) {
 		for (int i = apps.size() - 1; i >= 0; i--) {
-			if (uuid.equals(apps.get(i).getUuid())) {
+			if (java.util.Objects.equals(uuid, apps.get(i).getUuid())) {
 				apps.remove(i);
 			}
 		}
