@@ -34,7 +34,7 @@ public class AndroidBSListView extends AndroidForm {
 		if (db != null) {
 			sql.persistDB(db, appId, "1");
 		}
-		final Vector rows = sql.readRows(appId, specs.getTable(), new String[] {specs.getLabel(), specs.getOp()}, null, specs.getLabel(), null, 0, 0);
+		final Vector rows = db == null ? new Vector() : sql.readRows(appId, specs.getTable(), new String[] {specs.getLabel(), specs.getOp()}, null, specs.getLabel(), null, 0, 0);
 		String[] labels = new String[rows.size()];
 		for (int i = 0; i < labels.length; i++) {
 			labels[i] = (String)((Hashtable)rows.get(i)).get(specs.getLabel());

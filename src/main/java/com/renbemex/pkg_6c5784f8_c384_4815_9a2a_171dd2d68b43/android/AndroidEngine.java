@@ -7,8 +7,9 @@ import android.util.DisplayMetrics;
 
 /**
  * The launcher. It makes the core, or joins the one the Application holds, and launches it unless
- * the intent's extra "started" is false: a form that rebuilt the core after a restart has
- * launched it already.
+ * the intent's extra "started" is false (a form that rebuilt the core after a restart has
+ * launched it already) or Android recreates it from its saved state: then it only joins the core
+ * and closes, since it has no screen of its own.
  */
 public class AndroidEngine extends Activity {
 
@@ -26,8 +27,10 @@ public class AndroidEngine extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		core.setScreenDimensions(dm.widthPixels, dm.heightPixels);
-		if (getIntent().getBooleanExtra("started", true)) {
+		if (getIntent().getBooleanExtra("started", true) && savedInstanceState == null) {
 			core.launch();
+		} else {
+			finish();
 		}
 	}
 

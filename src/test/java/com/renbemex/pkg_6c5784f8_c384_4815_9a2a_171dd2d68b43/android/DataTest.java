@@ -72,6 +72,13 @@ public class DataTest extends AppTestBase {
 		}
 	}
 
+	@Test public void bsViewWithoutDbFileShowsEmptyList() throws Exception {
+		launch();
+		store("Forms/b.xml", "<form type=\"BSView\" title=\"B\" db=\"Data/none.db\" table=\"items\" label=\"name\" op=\"op\"/>");
+		AndroidForm f = open("nav:Forms/b.xml", AndroidBSListView.class);
+		assertEquals(0, ((ListView) f.mContentFrame.getChildAt(0)).getCount());
+	}
+
 	@Test public void readRowGivesFirstMatchSorted() throws Exception {
 		persist();
 		assertEquals("nav:Forms/e.xml", sql.readRow("d1", "items", null, "name > 'b'", "name desc", null).get("op"));

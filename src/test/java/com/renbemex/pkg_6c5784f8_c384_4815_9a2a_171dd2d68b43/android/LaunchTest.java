@@ -2,6 +2,9 @@ package com.renbemex.pkg_6c5784f8_c384_4815_9a2a_171dd2d68b43.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -34,8 +37,13 @@ public class LaunchTest extends AppTestBase {
 		assertEquals("T", form.getTitle().toString());
 		Intent engine = nextIntent();
 		assertEquals(AndroidEngine.class.getName(), engine.getComponent().getClassName());
-		Robolectric.buildActivity(AndroidEngine.class, engine).setup();
-		// The engine joined the new core without launching it again: no second splash.
-		assertEquals(null, org.robolectric.Shadows.shadowOf(form.getApplication()).getNextStartedActivity());
+		AndroidEngine joined = Robolectric.buildActivity(AndroidEngine.class, engine).setup().get();
+		// The engine joined the new core without launching it again (no second splash) and closed.
+		assertTrue(joined.isFinishing());
+		assertNull(shadowOf(form.getApplication()).getNextStartedActivity());
+		// The task's first engine, recreated from its saved state in a new process, launches nothing and closes.
+		((AndroidApplication) core.getApplication()).setApplicationCore(null);
+		assertTrue(Robolectric.buildActivity(AndroidEngine.class).setup(new Bundle()).get().isFinishing());
+		assertNull(shadowOf(form.getApplication()).getNextStartedActivity());
 	}
 }
