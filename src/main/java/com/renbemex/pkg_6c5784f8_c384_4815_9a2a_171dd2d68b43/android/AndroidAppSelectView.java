@@ -106,9 +106,9 @@ public class AndroidAppSelectView extends AndroidForm implements IUpdateEventLis
 		    TextView message = (TextView)listItemView.findViewById(R.id.textelement);
 		    ProgressBar pb = (ProgressBar)listItemView.findViewById(R.id.ProgressBar);
 
-		    // The updating flag comes from AppsMgr and the label from mList at the same position,
-		    // so both must hold the apps in the same order.
-		    AppDesc app = AppsMgr.getInstance().getAppDescAtIndex(position);
+		    // The updating flag and the label come from mList, which changes only on the UI thread,
+		    // while AppsMgr may change on the download thread.
+		    AppDesc app = mList.get(position);
 			if (app.isUpdating()) {
 				pb.setVisibility(View.VISIBLE);
 				
@@ -405,11 +405,11 @@ public class AndroidAppSelectView extends AndroidForm implements IUpdateEventLis
 				AndroidFileSystemService fs = ((AndroidFileSystemService)getApplicationCore().getFileSystemService());
 				fs.finishUpdate();						
 			case -1:				
-				// mList is refilled on the calling thread; the adapter and view changes are posted
-				// to mHandler.
-				repopulateAppListDisplay();
+				// mList backs the adapter, so it is refilled on mHandler's thread together with the
+				// adapter and view changes.
 				mHandler.post(new Runnable() {	
 					public void run() {
+						repopulateAppListDisplay();
 						mAppListAdapter.updateItemList(AppsMgr.getInstance().getApps());
 						mAppListAdapter.notifyDataSetChanged();
 						mAppTable.invalidate();

@@ -226,14 +226,13 @@ public class AndroidApplicationCore extends BaseApplicationCore {
 	}
 	
 	public void showMap(double latitude, double longitude, int zoomLevel) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:"+latitude+","+longitude));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:"+latitude+","+longitude+"?z="+zoomLevel));
         theActivity.startActivity(intent);
 	}
 
 	public void showMap(String location) {
-		// Only spaces are replaced, e.g. "Main St" becomes "Main+St"; other characters go into the
-		// URL unencoded.
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=" + location.replace(' ', '+')));
+		// Spaces become '+', e.g. "Main St" becomes "Main+St"; other characters are percent-encoded.
+		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=" + Uri.encode(location.replace(' ', '+'), "+")));
         LOG.debug("Showing map of " + location);
         theActivity.startActivity(intent);
 	}

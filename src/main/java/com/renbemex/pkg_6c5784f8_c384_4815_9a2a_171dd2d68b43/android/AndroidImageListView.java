@@ -133,9 +133,10 @@ public class AndroidImageListView extends AndroidForm {
 		{
 			try
 			{
-				((TextView) v).setTextColor(mSelectedColor);
+				// A row is the listitem layout; its label is the textelement view.
+				((TextView) v.findViewById(R.id.textelement)).setTextColor(mSelectedColor);
 				if (mLastRowSelected != null)
-					((TextView) mLastRowSelected).setTextColor(mTextColor);
+					((TextView) mLastRowSelected.findViewById(R.id.textelement)).setTextColor(mTextColor);
 				
 				mLastRowSelected = v;
 			}
@@ -148,7 +149,7 @@ public class AndroidImageListView extends AndroidForm {
 		public void onNothingSelected(AdapterView<?> av) 
 		{
 			if (mLastRowSelected != null)
-				((TextView) mLastRowSelected).setTextColor(mTextColor);
+				((TextView) mLastRowSelected.findViewById(R.id.textelement)).setTextColor(mTextColor);
 		}
 	}
 	

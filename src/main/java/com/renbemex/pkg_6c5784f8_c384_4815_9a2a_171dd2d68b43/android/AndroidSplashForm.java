@@ -20,7 +20,7 @@ import java.io.InputStream;
  */
 public class AndroidSplashForm extends Activity
 {
-	protected boolean mActive=true;
+	protected volatile boolean mActive=true;
     protected int mSplashTime=2000;
     private ImageView mSplashImage;
     private AndroidApplicationCore core;

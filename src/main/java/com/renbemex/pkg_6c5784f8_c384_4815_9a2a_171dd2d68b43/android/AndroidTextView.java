@@ -31,7 +31,8 @@ public class AndroidTextView extends AndroidForm {
 		if(!text.contains("<html>")){
 			text = "<html><head><body><font face=\"arial\">"+text+"</font></html>";
 		}
-		mText.loadData(text, "text/html", "utf-8");
+		// loadData would read the text as a URL, cutting it at '#' and decoding '%'.
+		mText.loadDataWithBaseURL(null, text, "text/html", "utf-8", null);
         this.mContentFrame.addView(mScroller);
     }	
 }

@@ -27,7 +27,7 @@ public class SimpleMsgView extends Activity {
 	   mText = (WebView)this.findViewById(R.id.msgview);
 	   // The caller must put the extras under the TITLE and MESSAGE keys.
 	   this.setTitle(this.getIntent().getStringExtra(TITLE));
-	   mText.loadData(this.getIntent().getStringExtra(MESSAGE),"text/html", "utf-8");
+	   mText.loadDataWithBaseURL(null, this.getIntent().getStringExtra(MESSAGE),"text/html", "utf-8", null);
 	
 	}
 }

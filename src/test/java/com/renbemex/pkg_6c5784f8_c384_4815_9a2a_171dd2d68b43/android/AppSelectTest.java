@@ -107,6 +107,17 @@ public class AppSelectTest extends AppTestBase {
 		done("x");
 	}
 
+	@Test public void updateEventFromDownloadThreadRefillsListOnUiThread() throws Exception {
+		AndroidAppSelectView v = start();
+		AppsMgr.getInstance().addApp("x", "n");
+		Thread t = new Thread(() -> v.onUpdateEvent(url, 0, "", -1));
+		t.start();
+		t.join();
+		assertEquals(0, rows(v));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		assertEquals(1, rows(v));
+	}
+
 	@Test public void unknownIdRowGoesAway() throws Exception {
 		AndroidAppSelectView v = start();
 		v.mEditAddApp.setText("zz");

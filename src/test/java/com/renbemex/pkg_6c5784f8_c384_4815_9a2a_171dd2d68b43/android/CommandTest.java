@@ -51,7 +51,7 @@ public class CommandTest extends AppTestBase {
 	@Test
 	public void mapOpensAddressOrGeo() {
 		assertEquals("http://maps.google.com/maps?q=1+Main+St", run("map:1 Main St").getDataString());
-		assertEquals("geo:40.5,-73.25", run("map:40.5|-73.25|12").getDataString());
+		assertEquals("geo:40.5,-73.25?z=12", run("map:40.5|-73.25|12").getDataString());
 	}
 
 	@Test
@@ -88,7 +88,7 @@ public class CommandTest extends AppTestBase {
 		Intent i = run("version:App 2&#10;Build 7");
 		SimpleMsgView v = Robolectric.buildActivity(SimpleMsgView.class, i).setup().get();
 		assertEquals("About", v.getTitle().toString());
-		assertEquals("App 2<br/>Build 7<br/>Engine: 1", shadowOf((WebView) v.findViewById(R.id.msgview)).getLastLoadData().data);
+		assertEquals("App 2<br/>Build 7<br/>Engine: 1", shadowOf((WebView) v.findViewById(R.id.msgview)).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test

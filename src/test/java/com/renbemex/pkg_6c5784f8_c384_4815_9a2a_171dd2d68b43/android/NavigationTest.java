@@ -56,7 +56,7 @@ public class NavigationTest extends AppTestBase {
 	}
 
 	static String html(AndroidForm f) {
-		return shadowOf((WebView) f.findViewById(R.id.text)).getLastLoadData().data;
+		return shadowOf((WebView) f.findViewById(R.id.text)).getLastLoadDataWithBaseURL().data;
 	}
 
 	static String text(View v, int id) {
@@ -80,9 +80,9 @@ public class NavigationTest extends AppTestBase {
 	@Test
 	public void textViewShowsTextAsHtmlPage() {
 		start();
-		store("Forms/a.xml", "<form type=\"TextView\"><text>a\nb</text></form>");
+		store("Forms/a.xml", "<form type=\"TextView\"><text>a\nb #1 50%</text></form>");
 		store("Forms/b.xml", "<form type=\"TextView\"><text><![CDATA[<html>x\ny</html>]]></text></form>");
-		assertEquals("<html><head><body><font face=\"arial\">a<br />b</font></html>", html(open("nav:Forms/a.xml", AndroidTextView.class)));
+		assertEquals("<html><head><body><font face=\"arial\">a<br />b #1 50%</font></html>", html(open("nav:Forms/a.xml", AndroidTextView.class)));
 		assertEquals("<html>x<br />y</html>", html(open("nav:Forms/b.xml", AndroidTextView.class)));
 	}
 
