@@ -91,11 +91,12 @@ public class DataTest extends AppTestBase {
 		assertEquals("edc", names(sql.readRows("d1", "items", null, null, "name desc", "3", 0, 0)));
 	}
 
-	@Test public void executeSqlChangesLastReadDbAndRemoveDbDeletesIt() throws Exception {
+	@Test public void executeSqlChangesNamedDbNullColumnsReadAndRemoveDbDeletesIt() throws Exception {
 		persist();
-		sql.readRows("d1", "items", null, null, "name", null, 0, 0);
-		sql.executeSQL("other", "delete from items where name < 'c'");
-		assertEquals("cde", names(sql.readRows("d1", "items", null, null, "name", null, 0, 0)));
+		sql.executeSQL("d1", "delete from items where name < 'c'");
+		sql.executeSQL("d1", "insert into items (name) values ('f')");
+		assertEquals("cdef", names(sql.readRows("d1", "items", null, null, "name", null, 0, 0)));
+		assertEquals("f", sql.readRow("d1", "items", null, null, "op", null).get("name"));
 		sql.removeDB("d1");
 		assertFalse(core.getContext().getDatabasePath("d1").exists());
 	}

@@ -3,12 +3,15 @@ package com.renbemex.pkg_6c5784f8_c384_4815_9a2a_171dd2d68b43.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ImageView;
+
+import com.renbemex.pkg_6c5784f8_c384_4815_9a2a_171dd2d68b43.android.services.AndroidRemoteDataService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,6 +21,7 @@ public class LaunchTest extends AppTestBase {
 	@Test
 	public void engineShowsSplashThenStartForm() {
 		AndroidSplashForm splash = launchToSplash();
+		assertSame(core.getEngine().getBaseContext(), AndroidRemoteDataService.INSTANCE.listenerContext());
 		assertNotNull(((ImageView) splash.findViewById(R.id.image)).getDrawable());
 		// No touch: the splash's own timer opens the pass-thru.
 		next(AndroidPassThru.class);

@@ -159,6 +159,8 @@ public class UpdateTest extends AppTestBase {
 		Hashtable<String, String> h = new Hashtable<>(Map.of("a", "1", "b", "x y&z"));
 		assertTrue(AndroidRemoteDataService.INSTANCE.sendData(h, base + "p"));
 		assertEquals(h, srv.posts.poll(5, SECONDS));
+		srv.stop();
+		assertFalse(AndroidRemoteDataService.INSTANCE.sendData(h, base + "p"));
 	}
 
 	static void net(boolean up) {
@@ -184,5 +186,11 @@ public class UpdateTest extends AppTestBase {
 		assertEquals(0, db.getUpdateFileSize("f", "a"));
 		assertFalse(db.remove(new ArrayList<>(List.of("f", "g")), "a"));
 		assertNull(db.get("f", "a"));
+		db.store(Map.of("f", b));
+		db.commitUpdates();
+		db.update();
+		assertArrayEquals(b, db.get("f"));
+		db.Reset();
+		assertNull(db.get("f"));
 	}
 }

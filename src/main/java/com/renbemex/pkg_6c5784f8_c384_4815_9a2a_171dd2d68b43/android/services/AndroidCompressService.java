@@ -1,6 +1,7 @@
 package com.renbemex.pkg_6c5784f8_c384_4815_9a2a_171dd2d68b43.android.services;
 
 import com.renbemex.uniplatform.ICompressService;
+import com.renbemex.uniplatform.MobileException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -35,6 +36,7 @@ public class AndroidCompressService implements ICompressService {
 	      bytearrayoutputstream.close();
 	      zipinputstream.close();
 	    } catch (Exception ex) {
+	    	throw new MobileException("Could not unpack: " + ex);
 	    }	
 		
 	}

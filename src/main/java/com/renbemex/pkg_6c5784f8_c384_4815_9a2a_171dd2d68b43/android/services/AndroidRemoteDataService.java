@@ -82,6 +82,7 @@ public class AndroidRemoteDataService extends Service implements IRemoteDataServ
     public RemoteData fetchRemoteData(RemoteData remoteData, String furl) {
     	
     	InputStream openStream = null;
+    	HttpURLConnection httpConnection = null;
     	
     	Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
 		
@@ -102,7 +103,7 @@ public class AndroidRemoteDataService extends Service implements IRemoteDataServ
         	if (!(conection instanceof HttpURLConnection)){
         		LOG.error("Not an HTTP connection");
         	}
-        	HttpURLConnection httpConnection = (HttpURLConnection) conection;
+        	httpConnection = (HttpURLConnection) conection;
         	httpConnection.setAllowUserInteraction(false);
         	httpConnection.setInstanceFollowRedirects(true);
         	httpConnection.setRequestMethod("GET");
@@ -172,6 +173,17 @@ public class AndroidRemoteDataService extends Service implements IRemoteDataServ
         	LOG.error("Error connecting");        	
         	remoteData.setSuccess(false);
         }
+        finally {
+        	try {
+        		if (openStream != null) {
+        			openStream.close();
+        		}
+        	} catch (IOException e) {
+        	}
+        	if (httpConnection != null) {
+        		httpConnection.disconnect();
+        	}
+        }
         
         
         return remoteData;
@@ -204,7 +216,7 @@ public class AndroidRemoteDataService extends Service implements IRemoteDataServ
 			   mNetListener.startListening(ctx);
 			   mNetListener.registerHandler(mNotifyHandler, 0);
 			   mRegistered = true;
-			   mContext = this;
+			   mContext = ctx;
 		   } catch (Exception e) {
 			   LOG.debug("Already registered for network events...");
 		   }	
@@ -238,7 +250,9 @@ public class AndroidRemoteDataService extends Service implements IRemoteDataServ
 	        httpclient.execute(httppost).getStatusLine();
 	        
 	    } catch (ClientProtocolException e) {
+	    	return false;
 	    } catch (IOException e) {
+	    	return false;
 	    }		
 	        
 		return true;

@@ -57,8 +57,8 @@ public class AndroidSQLLiteService implements ISQLLiteService {
 	@Override
 	public void executeSQL(String appId, String sql) {
 
-		// Uses whatever helper the last openDb call created. Here appId does not choose the
-		// database.
+		// appId chooses the database, as it does for the reads.
+		openDb(appId);
 		mDb = mDBHelper.getWritableDatabase();
 		mDb.execSQL(sql);
 		mDb.close();
@@ -80,8 +80,7 @@ public class AndroidSQLLiteService implements ISQLLiteService {
         // Resolves the name inside the app's database directory, so the copied file can later be
         // opened by that same name.
         File dbFile = mCtx.getDatabasePath( dbName );
-        try {
-            FileOutputStream fos = new FileOutputStream( dbFile );
+        try (FileOutputStream fos = new FileOutputStream( dbFile )) {
             byte[] buffer = new byte[1024];
             int in;
             while ( (in = is.read(buffer)) > 0) {
@@ -98,7 +97,7 @@ public class AndroidSQLLiteService implements ISQLLiteService {
 	public boolean removeDB(String dbName) {
 		boolean result = false;
 		File dbFile = mCtx.getDatabasePath( dbName );
-		dbFile.delete();
+		result = dbFile.delete();
 		return result;
 	}
 
@@ -156,10 +155,12 @@ public class AndroidSQLLiteService implements ISQLLiteService {
 			String[] keys = c.getColumnNames();
 			for (int i = 0; i < keys.length; i++) {
 				String key = keys[i];
-				// A SQL NULL column gives a null string here, and Hashtable does not accept null
-				// values.
+				// A SQL NULL column gives a null string here. Hashtable does not accept null
+				// values, so the column is left out and get returns null for it.
 				String value = c.getString(c.getColumnIndex(key));
-				data.put(key, value);
+				if (value != null) {
+					data.put(key, value);
+				}
 			}
 		}
 		c.close();
@@ -191,7 +192,9 @@ public class AndroidSQLLiteService implements ISQLLiteService {
 				for (int i = 0; i < columns.length; i++) {
 					String key = columns[i];
 					String value = c.getString(c.getColumnIndex(key));
-					row.put(key, value);
+					if (value != null) {
+						row.put(key, value);
+					}
 				}
 				data.add(row);
 			}

@@ -431,7 +431,7 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
     /**
      * Returns false if any name did not match exactly one row, yet the deletions that did match
      * are still committed. An empty list returns true. An exception leaves the transaction
-     * unmarked, so every deletion rolls back.
+     * unmarked, so every deletion rolls back, and returns false.
      */
     public synchronized boolean remove(ArrayList fileToRemove, String appId) {
         synchronized(LOCK) {
@@ -449,6 +449,7 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
                     mDb.setTransactionSuccessful();
                 } catch (Exception e) {
                     LOG.debug("Exception while removing " + e.toString());
+                    result = false;
                 }
             } finally {
                 mDb.endTransaction();
@@ -469,16 +470,26 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
         return this;
     }
 
+    /**
+     * Leaves the database open while a transaction runs on it, so a store inside store(Map) does
+     * not close it under the outer transaction; the outer close does.
+     */
     public void close() {
-        mDBHelper.close();
+        if (mDb == null || !mDb.isOpen() || !mDb.inTransaction()) {
+            mDBHelper.close();
+        }
     }
 
     /**
-     * Drops both tables through onUpgrade on the last opened database. The next open() recreates
-     * them empty.
+     * Opens the database and drops both tables through onUpgrade. The next open() recreates them
+     * empty.
      */
     public void Reset() {
-        mDBHelper.onUpgrade(mDb, 1, 1);
+        synchronized(LOCK) {
+            open();
+            mDBHelper.onUpgrade(mDb, 1, 1);
+            close();
+        }
     }
 
     /**

@@ -102,11 +102,9 @@ public class PersistentStorageStrategy extends ABaseStorageStrategy {
         boolean result = true;
         long key = getStorageKey(fileName, appId);
         LOG.debug("Saving file : " + fileName + " with key : " + key);
-        try {
-            // MODE_PRIVATE replaces any existing file with the same key.
-            FileOutputStream fos = mContext.openFileOutput(key + "", Context.MODE_PRIVATE);
+        // MODE_PRIVATE replaces any existing file with the same key.
+        try (FileOutputStream fos = mContext.openFileOutput(key + "", Context.MODE_PRIVATE)) {
             fos.write(bytes);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
             result = false;
