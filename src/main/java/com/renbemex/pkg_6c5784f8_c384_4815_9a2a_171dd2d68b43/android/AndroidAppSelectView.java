@@ -260,7 +260,7 @@ public class AndroidAppSelectView extends AndroidForm implements IUpdateEventLis
 					// Search apps list for appname.
 					final AppDesc appDesc = appsMgr.getAppDescAtIndex(appsMgr.findApp(appId));
 					// The entry gets its download URL before the list is redrawn and the download
-					// starts. checkToRestartDownlods later looks the task up by this URL.
+					// starts. checkToRestartDownloads later looks the task up by this URL.
 					appDesc.setDownloadUrl(appURL);
 					
 					repopulateAppListDisplay();
@@ -298,7 +298,7 @@ public class AndroidAppSelectView extends AndroidForm implements IUpdateEventLis
 		AppSelectViewSpecs appSelectSpecs = (AppSelectViewSpecs)getSpecs();
 		// Reattaches this screen to downloads still running, so their events refresh this new
 		// list.
-		checkToRestartDownlods(appSelectSpecs);
+		checkToRestartDownloads(appSelectSpecs);
 		LinearLayout contentLayoutPage = (LinearLayout)View.inflate(this, R.layout.app_select, null);
 		
 	    TextView instructionsView = (TextView)contentLayoutPage.findViewById(R.id.instructions);		
@@ -372,7 +372,7 @@ public class AndroidAppSelectView extends AndroidForm implements IUpdateEventLis
 	/**
 	 * Looks up each running task by the URL stored on its app entry in addAnApp.
 	 */
-	private void checkToRestartDownlods(AppSelectViewSpecs appSelectSpecs) {
+	private void checkToRestartDownloads(AppSelectViewSpecs appSelectSpecs) {
 		Vector v = AppsMgr.getInstance().getApps();
 		for (int i=0;i<v.size();i++) {
 			AppDesc appDesc = (AppDesc)v.get(i);
@@ -397,7 +397,7 @@ public class AndroidAppSelectView extends AndroidForm implements IUpdateEventLis
 	}
 	
 	@Override
-	public void onUpdateEvent(String url, int totalBytes, String note, int event) {
+	public void onUpdateEvent(String status, int percent, String appId, int event) {
 		// Event 1 finishes the file update and then falls through into the -1 case, so both
 		// refresh the list. Event 3 only clears the input field. Other events are ignored.
 		switch (event) {

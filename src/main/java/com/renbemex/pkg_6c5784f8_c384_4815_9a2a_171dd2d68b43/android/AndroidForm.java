@@ -140,7 +140,7 @@ public abstract class AndroidForm extends Activity implements IDisplayableForm
 		return form.getSpecs();
 	}
 	
-	public Vector<MenuDetail> getmMenuItems() {
+	public Vector<MenuDetail> getMenuItems() {
 		return mMenuItems;
 	}
 
@@ -180,7 +180,7 @@ public abstract class AndroidForm extends Activity implements IDisplayableForm
 
 		// From here mSpecs is used without a null check. It must have been set by the factory, the
 		// current form or the saved state.
-		setmMenuItems(mSpecs.getMenuDetails());
+		setMenuItems(mSpecs.getMenuDetails());
 		
 		// Only set the form title when there is no banner.
 		if (mSpecs.hasBanner())
@@ -323,7 +323,7 @@ public abstract class AndroidForm extends Activity implements IDisplayableForm
     public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		boolean returnVal = true;
-		MenuDetail menuItem = getmMenuItems().get(id);		
+		MenuDetail menuItem = getMenuItems().get(id);		
 		// "navback" goes through onKeyDown so it acts exactly like the hardware Back key.
 		if(menuItem.getOperation().equals("navback")){
 			onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -404,8 +404,8 @@ public abstract class AndroidForm extends Activity implements IDisplayableForm
 		mSpecs = specs;
 	}
 	
-	public void setmMenuItems(Vector<MenuDetail> mMenuItems) {
-		this.mMenuItems = mMenuItems;
+	public void setMenuItems(Vector<MenuDetail> menuItems) {
+		this.mMenuItems = menuItems;
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class AndroidImageListView extends AndroidForm {
 	private int				mSelectedColor;
 	private int				mBGColor;
 	
-	private Vector<ListItem>   mlistItems;
+	private Vector<ListItem>   mListItems;
 
 	
 	public ImageListSpecs getImageListSpecs()
@@ -43,7 +43,7 @@ public class AndroidImageListView extends AndroidForm {
 
 	public Vector<ListItem> getListItems() 
 	{
-		return mlistItems;
+		return mListItems;
 	}
 	
 	@Override
@@ -108,8 +108,8 @@ public class AndroidImageListView extends AndroidForm {
 
 	}
 
-	public void setListItems(Vector<ListItem> mlistItems) {
-		this.mlistItems = mlistItems;
+	public void setListItems(Vector<ListItem> listItems) {
+		this.mListItems = listItems;
 	}
 
 	private class AndroidOnItemClickListener implements AdapterView.OnItemClickListener

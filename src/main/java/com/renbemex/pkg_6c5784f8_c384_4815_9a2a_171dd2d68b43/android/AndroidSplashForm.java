@@ -54,8 +54,8 @@ public class AndroidSplashForm extends Activity
 			mSplashImage.setImageBitmap(bitmap);
 		}
 		
-		AndroidThread splashTread = new AndroidThread(this);
-		splashTread.start();	
+		AndroidThread splashThread = new AndroidThread(this);
+		splashThread.start();	
 		
 	}  
 

@@ -67,7 +67,7 @@ public class AndroidUpdateView extends AndroidForm {
 	protected class UpdateAwareLabelField implements IUpdateEventListener{		
 		
 		public void onUpdateEvent(final String status, final int progress,
-				String downloadSpeed, int estimatedCompletionTime) {
+				String appId, int event) {
 			
 			handler.post(new Runnable(){
 				public void run(){  
@@ -85,7 +85,7 @@ public class AndroidUpdateView extends AndroidForm {
 	protected class UpdateAwareGaugeField implements IUpdateEventListener{
 
 		public void onUpdateEvent(String status, final int currentProgress,
-				String downloadSpeed, int estimatedCompletionTime) {
+				String appId, int event) {
          	handler.post(new Runnable() {
 	             public void run() {  
 	            	 mProgressBar.setProgress(currentProgress);

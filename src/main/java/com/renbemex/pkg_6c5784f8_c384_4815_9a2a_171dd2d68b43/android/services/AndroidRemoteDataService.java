@@ -99,11 +99,11 @@ public class AndroidRemoteDataService extends Service implements IRemoteDataServ
         try {
         	LOG.debug("Attempting to download resource path: " + furl);
         	URL url = new URL(furl); 
-        	URLConnection conection = url.openConnection();
-        	if (!(conection instanceof HttpURLConnection)){
+        	URLConnection connection = url.openConnection();
+        	if (!(connection instanceof HttpURLConnection)){
         		LOG.error("Not an HTTP connection");
         	}
-        	httpConnection = (HttpURLConnection) conection;
+        	httpConnection = (HttpURLConnection) connection;
         	httpConnection.setAllowUserInteraction(false);
         	httpConnection.setInstanceFollowRedirects(true);
         	httpConnection.setRequestMethod("GET");
@@ -115,7 +115,7 @@ public class AndroidRemoteDataService extends Service implements IRemoteDataServ
         	
 			if (openStream != null) {
 				     
-					conection.getContentLength();
+					connection.getContentLength();
 					// the content length is not used; the buffer grows as data arrives
 					final int totalSize = -1;
 				    

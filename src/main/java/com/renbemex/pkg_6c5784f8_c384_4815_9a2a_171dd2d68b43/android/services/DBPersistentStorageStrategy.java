@@ -185,7 +185,7 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
      * same id, whatever its state. If the insert fails (-1), the transaction is not marked
      * successful and the delete rolls back too.
      */
-    private boolean store_operation(long key, byte[] bytes, String table, int state) {
+    private boolean storeOperation(long key, byte[] bytes, String table, int state) {
 
 
         synchronized(LOCK) {
@@ -197,10 +197,10 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
                 updatedFile.put(COLUMN_ID, key);
                 updatedFile.put(COLUMN_BODY, bytes);
                 updatedFile.put(COLUMN_UPDATE_STATE, state);
-                long iDel = mDb.delete(table, where, null);
-                LOG.debug("File with id = " + key + " was " + (iDel == 0 ? "NOT" : "") + " found and deleted from " + table + ".");
-                long ia = mDb.insert(table, null, updatedFile);
-                if (ia != -1) {
+                long deletedRows = mDb.delete(table, where, null);
+                LOG.debug("File with id = " + key + " was " + (deletedRows == 0 ? "NOT" : "") + " found and deleted from " + table + ".");
+                long rowId = mDb.insert(table, null, updatedFile);
+                if (rowId != -1) {
                     mDb.setTransactionSuccessful();
                     return true;
                 } else {
@@ -244,7 +244,7 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
     }
 
     public boolean store(long key, byte[] bytes, String table, int state) {
-        return store_operation(key, bytes, table, state);
+        return storeOperation(key, bytes, table, state);
     }
 
     /**
