@@ -226,7 +226,6 @@ public class AndroidAppSelectView extends AndroidForm implements IUpdateEventLis
 	 * Needs mContext, which is only set in onCreate.
 	 */
 	void alreadyExists(String appId) {
-		AppSelectViewSpecs appSelectSpecs = (AppSelectViewSpecs)getSpecs();
 		AlertDialog alertDialog;
 		alertDialog = new AlertDialog.Builder(mContext).create();
 		alertDialog.setTitle("Info");
@@ -308,7 +307,7 @@ public class AndroidAppSelectView extends AndroidForm implements IUpdateEventLis
 	    	instructionsView.setText(instructionsText);
 	    }
 	    // OR-ing in 0xFF000000 forces full opacity, e.g. fgColor 0x336699 gives 0xFF336699.
-	    instructionsView.setTextColor((int)0xFF000000 | (int)appSelectSpecs.getFgColor());
+	    instructionsView.setTextColor(0xFF000000 | appSelectSpecs.getFgColor());
 	    
 	    mGoButton = (ImageButton)contentLayoutPage.findViewById(R.id.go_button);
 	    mGoButton.setOnClickListener(new View.OnClickListener() {	    
@@ -321,10 +320,10 @@ public class AndroidAppSelectView extends AndroidForm implements IUpdateEventLis
 		
 		TextView currAppTxtView = (TextView)contentLayoutPage.findViewById(R.id.app_id_lbl);
 		currAppTxtView.setText(appSelectSpecs.getCurrentAppLabel());
-		currAppTxtView.setTextColor((int)0xFF000000 | (int)appSelectSpecs.getFgColor());
+		currAppTxtView.setTextColor(0xFF000000 | appSelectSpecs.getFgColor());
 		
 		TextView delTxtView = (TextView)contentLayoutPage.findViewById(R.id.del_lbl);		
-		delTxtView.setTextColor((int)0xFF000000 | (int)appSelectSpecs.getFgColor());
+		delTxtView.setTextColor(0xFF000000 | appSelectSpecs.getFgColor());
 				
 		mEditAddApp = (EditText)contentLayoutPage.findViewById(R.id.EditAppId);
 		mEditAddApp.setHint(appSelectSpecs.getSelectionHint());

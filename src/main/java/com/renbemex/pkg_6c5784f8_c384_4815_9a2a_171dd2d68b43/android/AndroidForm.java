@@ -121,9 +121,7 @@ public abstract class AndroidForm extends Activity implements IDisplayableForm
 	public InputStream getImageStream(String source)
 	{
 		String path = getApplicationCore().getFileSystemService().getContextPath(source);
-		InputStream inputStream = getApplicationCore().getFileSystemService().getFile(path);
-
-		return inputStream;
+		return getApplicationCore().getFileSystemService().getFile(path);
 	}
 
 	public BaseSpecs getSpecs()
@@ -295,8 +293,6 @@ public abstract class AndroidForm extends Activity implements IDisplayableForm
 			if (getSpecs().getFormDescriptor().equals(getApplicationCore().getStartOperation().replace("nav:", "")))
 			{
 				getApplicationCore().getEngine().finish();
-				AndroidApplication app = (AndroidApplication)getApplication();
-				
 			}
 			else {
 				getApplicationCore().getOperationHandler().popStack();

@@ -54,7 +54,7 @@ public class AndroidFileSystemService implements IFileSystemService {
 	}
 
 	public String getContextPath(String filename) {
-		String orig = new String(filename);
+		String orig = filename;
 		filename = filename.replace('\\', '/');
 		if(filename.indexOf("images") != -1) {
 			filename = filename.replace("images", "Images");

@@ -95,10 +95,8 @@ public class AndroidSQLLiteService implements ISQLLiteService {
 
 	@Override
 	public boolean removeDB(String dbName) {
-		boolean result = false;
 		File dbFile = mCtx.getDatabasePath( dbName );
-		result = dbFile.delete();
-		return result;
+		return dbFile.delete();
 	}
 
 	@Override

@@ -276,7 +276,6 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
 
         String fileName = updateData.getFile();
         RemoteData remoteData = updateData.getRemoteData();
-        byte[] bytes = new byte[remoteData.getLength()];
 
         return store(fileName, remoteData.getData(), appId);
     }
@@ -373,8 +372,7 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
                 cursor = mDb.query(true, DATABASE_TABLE, new String[]{COLUMN_ID, COLUMN_BODY, COLUMN_UPDATE_STATE},
                         where, null, null, null, null, null);
                 if (cursor.moveToFirst()) {
-                    byte[] blob = cursor.getBlob(cursor.getColumnIndex(COLUMN_BODY));
-                    result = blob;
+                    result = cursor.getBlob(cursor.getColumnIndex(COLUMN_BODY));
                 }
             } catch (Exception e) {
                 LOG.error(e.getLocalizedMessage());
@@ -418,11 +416,10 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
 
     public int clearTempTable() {
         synchronized(LOCK) {
-            int numRows = 0;
             open();
             // A where clause that is always true is passed so that delete returns the number of
             // rows removed.
-            numRows = mDb.delete(DATABASE_TEMP_TABLE, "1 = 1", null);
+            int numRows = mDb.delete(DATABASE_TEMP_TABLE, "1 = 1", null);
             close();
             return numRows;
         }

@@ -89,7 +89,6 @@ public class PersistentStorageStrategy extends ABaseStorageStrategy {
     public boolean store(UpdateData updateData) {
         String fileName = updateData.getFile();
         RemoteData remoteData = updateData.getRemoteData();
-        byte[] bytes = new byte[remoteData.getLength()];
 
         return store(fileName, remoteData.getData());
     }
