@@ -363,7 +363,7 @@ public class AndroidAppSelectView extends AndroidForm implements IUpdateEventLis
 		
 		// Make it transparent.
 		
-		mAppTable.setCacheColorHint(0);
+		mAppTable.setCacheColorHint(Color.TRANSPARENT);
 	    
 	    mContentFrame.addView(contentLayoutPage);
 	}
@@ -397,13 +397,14 @@ public class AndroidAppSelectView extends AndroidForm implements IUpdateEventLis
 	
 	@Override
 	public void onUpdateEvent(String status, int percent, String appId, int event) {
-		// Event 1 finishes the file update and then falls through into the -1 case, so both
-		// refresh the list. Event 3 only clears the input field. Other events are ignored.
+		// EVENT_DONE finishes the file update and then falls through into the EVENT_FAILED case, so
+		// both refresh the list. EVENT_DESCRIPTOR_READ only clears the input field. Other events
+		// are ignored.
 		switch (event) {
-			case 1:
+			case EVENT_DONE:
 				AndroidFileSystemService fs = ((AndroidFileSystemService)getApplicationCore().getFileSystemService());
 				fs.finishUpdate();						
-			case -1:				
+			case EVENT_FAILED:				
 				// mList backs the adapter, so it is refilled on mHandler's thread together with the
 				// adapter and view changes.
 				mHandler.post(new Runnable() {	
@@ -415,7 +416,7 @@ public class AndroidAppSelectView extends AndroidForm implements IUpdateEventLis
 					}
 				});
 				break;
-			case 3:
+			case EVENT_DESCRIPTOR_READ:
 				mHandler.post(new Runnable() {	
 					public void run() {
 						mEditAddApp.setText("");

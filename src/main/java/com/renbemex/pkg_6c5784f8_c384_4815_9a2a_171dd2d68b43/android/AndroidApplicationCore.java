@@ -253,9 +253,9 @@ public class AndroidApplicationCore extends BaseApplicationCore {
 	 * and returns at once.
 	 */
 	public void updateData() {
-        InputStream in = getFileSystemService().getFile("Forms/UpdateDescr.xml");
+        InputStream in = getFileSystemService().getFile(UpdateService.UPDATE_DESCRIPTOR_FORM);
         if (in != null) {
-            String url = ((UpdateSpecs)getSpecsFactory().getSpecs(in, null, "Forms/UpdateDescr.xml")).getUrl();
+            String url = ((UpdateSpecs)getSpecsFactory().getSpecs(in, null, UpdateService.UPDATE_DESCRIPTOR_FORM)).getUrl();
             UpdateTask updateTask = new UpdateTask(url);
             updateTask.setFileSystemService(fileSystemService);
             updateTask.setRemoteDataService(remoteDataService);

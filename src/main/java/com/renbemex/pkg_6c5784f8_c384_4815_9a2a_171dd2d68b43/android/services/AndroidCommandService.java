@@ -131,8 +131,8 @@ public class AndroidCommandService implements ICommandService {
 			String ver2 = ver.replace("\n", "<br/>");
 			String msg = ver2 + "<br/>Engine: " + version;
 			Intent intent = new Intent(getCore().getTopActivity(), SimpleMsgView.class);
-			intent.putExtra("Title", "About");
-			intent.putExtra("Message", msg);
+			intent.putExtra(SimpleMsgView.TITLE, "About");
+			intent.putExtra(SimpleMsgView.MESSAGE, msg);
 			getCore().getTopActivity().startActivityForResult(intent, 0);
 		} catch (Exception e) {
 			Log.e("About", e.toString());

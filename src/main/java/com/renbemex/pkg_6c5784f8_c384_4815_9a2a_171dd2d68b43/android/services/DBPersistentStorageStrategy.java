@@ -484,7 +484,7 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
     public void Reset() {
         synchronized(LOCK) {
             open();
-            mDBHelper.onUpgrade(mDb, 1, 1);
+            mDBHelper.onUpgrade(mDb, DATABASE_VERSION, DATABASE_VERSION);
             close();
         }
     }
